@@ -13,7 +13,7 @@ public class Main {
 		int cnt = 0, err = 0;
 		for (int i=0; i<args.length; i++) {
 			// Long options are tested before short ones, since "--x" also starts with "-".
-			if ("--".equals(args[i].substring(0, 2))) {
+			if (args[i].startsWith("--")) {
 				if ("--help".equals(args[i])) {
 					PrintHelp(false);
 					return;
@@ -33,7 +33,7 @@ public class Main {
 					break;
 				}
 				
-			} else if ("-".equals(args[i].substring(0, 1))) {
+			} else if (args[i].startsWith("-")) {
 				if ("-p".equals(args[i])) {
 					// 9101 and 9102 mean -p or -h was the last argument, with no value after it.
 					if (i+1 == args.length) {err = 9101; break;}
