@@ -38,7 +38,13 @@ public class Main {
 					// 9101 and 9102 mean -p or -h was the last argument, with no value after it.
 					if (i+1 == args.length) {err = 9101; break;}
 					i++;
-					wc.setServerPort(Integer.parseInt(args[i]));
+					try { wc.setServerPort(Integer.parseInt(args[i])); }
+					catch (NumberFormatException e) {
+						System.out.println("Invalid option: " + args[i]);
+						PrintHelp(false);
+						err = 9299;
+						break;
+					}
 				} else if ("-h".equals(args[i])) {
 					if (i+1 == args.length) {err = 9102; break;}
 					i++;

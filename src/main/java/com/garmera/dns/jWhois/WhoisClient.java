@@ -65,7 +65,7 @@ public class WhoisClient extends Thread {
 
 		time_start = System.currentTimeMillis();
 
-		Socket socket;
+		Socket socket = null;
 
 		StringBuffer output = new StringBuffer();
 		String tmpStr, redirect_whois_server=null;
@@ -133,7 +133,11 @@ public class WhoisClient extends Thread {
 
 		} catch (UnknownHostException e) { e.printStackTrace();
 		} catch (SocketException e) { e.printStackTrace();
-		} catch (IOException e) { e.printStackTrace(); }
+		} catch (IOException e) { e.printStackTrace();
+		} finally {
+			// Closing the socket also closes its streams when writing or reading failed.
+			try { if (socket != null) socket.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 
 		// Time and output are reported even after a failed connection.
 		time_end = System.currentTimeMillis();
