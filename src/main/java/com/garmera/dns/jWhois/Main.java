@@ -88,10 +88,10 @@ public class Main {
 		wc.start();
 	}
 
-	private static void PrintHelp(boolean flag) {
+	private static void PrintHelp(boolean versionOnly) {
 		System.out.println(Constant.PG_NAME + " version " + Constant.PG_VERSION + "-" + Constant.PG_RELEASE + ", Copyright (C) 2012 Alex Doe.");
 		System.out.println("");
-		if (flag) return;
+		if (versionOnly) return;
 		System.out.println("Usage: java -jar jWhois.jar  [OPTIONS] [QUERY]");
 		System.out.println("	  --version                  display version number and patch level");
 		System.out.println("	  --help                     display this help");
