@@ -4,15 +4,15 @@ package com.garmera.dns.jWhois;
 public class WhoisTools {
 
 	/* E: Parse TLD */
-	public static String parseTLD(String string) {
+	public static String parseTLD(String domain) {
 		String tld = null;
 
-		if ((string == null) || ("".equals(string))) return tld;
-		if (string.indexOf(".") < 0) return string;
+		if ((domain == null) || ("".equals(domain))) return tld;
+		if (domain.indexOf(".") < 0) return domain;
 
-		String[] tld_list = string.split("\\.");
+		String[] label_list = domain.split("\\.");
 		// Last label, lowercased: "Example.JP" gives "jp"; a dotless name returns unchanged.
-		tld = tld_list[tld_list.length-1].toLowerCase();
+		tld = label_list[label_list.length-1].toLowerCase();
 
 		return tld;
 	}
